@@ -31,9 +31,9 @@ public class CentralCartAPI {
     /**
      * Endpoints are appended to this base with no separator, so they must not start with "/". For
      * example "queued_commands" becomes ".../v1/app/queued_commands", and "" targets the
-     * application root.
+     * application root. The system property centralcart.api can point it at another server.
      */
-    private static final String API_ENDPOINT = "https://api.centralcart.com.br/v1/app/";
+    private static final String API_ENDPOINT = System.getProperty("centralcart.api", "https://api.centralcart.com.br/v1/app/");
 
     private CentralCartAPI() {
         this.httpClient = HttpClient.newBuilder()
@@ -189,6 +189,11 @@ public class CentralCartAPI {
      * Busca comandos para um jogador específico
      */
     public CompletableFuture<QueuedCommand[]> getPlayerQueuedCommands(String playerName) {
+        // Modo Debug: usa os comandos simulados
+        if (isDebugMode()) {
+            return CompletableFuture.completedFuture(MockDataProvider.getMockQueuedCommands(playerName));
+        }
+
         // The name goes into the path unencoded. If it holds characters URI.create rejects, get()
         // catches the exception and the result is null.
         return get("user_queue/" + playerName).thenApply(response -> {

@@ -120,8 +120,8 @@ public class AdminCommands {
 
             CentralCartAPI.getInstance().getPlayerQueuedCommands(target.getName().getString())
                     .thenAccept(commands -> {
-                        // null covers debug mode, network errors and every non-200 status, so all
-                        // of these are shown as "No pending commands".
+                        // null covers network errors and every non-200 status, so all of these
+                        // are shown as "No pending commands". Debug mode gives simulated commands.
                         if (commands == null || commands.length == 0) {
                             context.getSource().sendSuccess(
                                     () -> Component.literal("\u00a7e[CentralCart] \u00a7fNo pending commands for " +

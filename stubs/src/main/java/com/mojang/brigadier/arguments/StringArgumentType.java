@@ -1,0 +1,20 @@
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.context.CommandContext;
+
+/** Stand-in for Brigadier: a word, or a double-quoted string (the dispatcher keeps it as one word). */
+public class StringArgumentType implements ArgumentType<String> {
+
+    public static StringArgumentType string() {
+        return new StringArgumentType();
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(String word) {
+        return word;
+    }
+}
