@@ -4,7 +4,7 @@ import static com.brasara.centralcartmod.TestHost.await;
 import static com.brasara.centralcartmod.TestHost.awaitLog;
 import static com.brasara.centralcartmod.TestHost.console;
 import static com.brasara.centralcartmod.TestHost.log;
-import static com.brasara.centralcartmod.TestHost.purchase;
+import static com.brasara.centralcartmod.TestHost.queue;
 import static com.brasara.centralcartmod.TestHost.server;
 import static com.brasara.centralcartmod.TestHost.store;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -64,8 +64,7 @@ class DeliveryTest {
 
     @Test
     void unsafeCommandIsBlocked() throws Exception {
-        store.pending().add(purchase("Bob", "op Bob", true));
-        store.pending().get(store.pending().size() - 1).addProperty("id", 600);
+        queue(600, "Bob", "op Bob", true);
         awaitLog("Command blocked for security reasons: op Bob");
         assertFalse(log().contains("[Server] /op Bob"));
         assertTrue(DeliveryHistory.getInstance().getPlayerHistory("Bob").isEmpty());

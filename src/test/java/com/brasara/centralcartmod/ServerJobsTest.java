@@ -5,6 +5,7 @@ import static com.brasara.centralcartmod.TestHost.awaitLog;
 import static com.brasara.centralcartmod.TestHost.console;
 import static com.brasara.centralcartmod.TestHost.log;
 import static com.brasara.centralcartmod.TestHost.purchase;
+import static com.brasara.centralcartmod.TestHost.queue;
 import static com.brasara.centralcartmod.TestHost.run;
 import static com.brasara.centralcartmod.TestHost.store;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -71,8 +72,7 @@ class ServerJobsTest {
 
     @Test
     void loginDeliversThePlayersQueueAfterTheDelay() throws Exception {
-        store.pending().add(purchase("Fay", "give {player} minecraft:apple 1", false));
-        store.pending().get(store.pending().size() - 1).addProperty("id", 500);
+        queue(500, "Fay", "give {player} minecraft:apple 1", false);
         console("login Fay");
         awaitLog("[Server] /give Fay minecraft:apple 1");
         await(() -> store.pending().stream().noneMatch(c -> c.get("id").getAsLong() == 500), "reported done");
@@ -82,8 +82,7 @@ class ServerJobsTest {
     void checkRunsThePlayersQueue() throws Exception {
         console("login Eve");
         awaitLog("No pending commands for Eve");
-        store.pending().add(purchase("Eve", "say hello {player}", false));
-        store.pending().get(store.pending().size() - 1).addProperty("id", 501);
+        queue(501, "Eve", "say hello {player}", false);
         List<String> replies = run(4, "centralcart check Eve");
         awaitLog("[Server] /say hello Eve");
         assertTrue(replies.contains("\u00a7a[CentralCart] \u00a7fFound \u00a7e1 \u00a7fcommand(s). Processing..."));

@@ -98,6 +98,13 @@ final class TestHost {
         return purchase;
     }
 
+    /** Puts a command with this id on the store's list without telling the WebSocket clients. */
+    static void queue(long id, String player, String command, boolean offlineExecute) {
+        JsonObject queued = purchase(player, command, offlineExecute);
+        queued.addProperty("id", id);
+        store.pending().add(queued);
+    }
+
     static void await(BooleanSupplier condition, String what) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
