@@ -19,6 +19,7 @@ public class WebSocketHandler implements WebSocket.Listener {
 
     private static final String WS_ENDPOINT = System.getProperty("centralcart.ws", "wss://api.centralcart.com.br/v1/app/ws");
     private static WebSocketHandler instance;
+    private final HttpClient httpClient = HttpClient.newHttpClient();
     private volatile WebSocket webSocket;
 
     private WebSocketHandler() {
@@ -35,7 +36,7 @@ public class WebSocketHandler implements WebSocket.Listener {
      * Sends the same Authorization header as CentralCartAPI. A failed connection is only logged.
      */
     public void connect() {
-        HttpClient.newHttpClient().newWebSocketBuilder()
+        httpClient.newWebSocketBuilder()
                 .header("Authorization", "Bearer " + CentralCartConfig.API_KEY.get())
                 .connectTimeout(Duration.ofSeconds(CentralCartConfig.API_TIMEOUT.get()))
                 .buildAsync(URI.create(WS_ENDPOINT), this)
