@@ -90,11 +90,13 @@ class DeliveryTest {
     }
 
     @Test
-    void failedReportLeavesNoHistory() throws Exception {
-        CommandExecutor.getInstance().processCommands(new QueuedCommand[] {
-                new QueuedCommand(9999, 1, "Zed", "say unknown", true, null)});
+    void commandIsNotRunAgainBeforeItsReportReturnsAndAFailedReportLeavesNoHistory() throws Exception {
+        QueuedCommand[] queue = {new QueuedCommand(9999, 1, "Zed", "say unknown", true, null)};
+        CommandExecutor.getInstance().processCommands(queue);
+        // The same queue again, right after the command ran and while its report is on the way.
+        server.execute(() -> CommandExecutor.getInstance().processCommands(queue));
         awaitLog("[API] Error updating command. 9999: 404");
-        assertTrue(log().contains("[Server] /say unknown"));
+        assertEquals(1, log().split("\\[Server] /say unknown", -1).length - 1);
         assertTrue(DeliveryHistory.getInstance().getPlayerHistory("Zed").isEmpty());
     }
 }

@@ -11,6 +11,7 @@ import com.brasara.centralcartmod.storage.DeliveryHistory;
 import com.brasara.centralcartmod.websocket.WebSocketHandler;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -84,17 +85,20 @@ public class AdminCommands {
         WebSocketHandler.getInstance().disconnect();
 
         // Reinicia
-        CentralCartMod.getInstance().getServer().execute(() -> {
+        CompletableFuture.runAsync(() -> {
             // Setup starts only after disconnect() has returned, with a further one-second pause
-            // in between. Only InterruptedException is caught, so any other exception from
-            // setupCentralCart skips the success message.
+            // in between, waited off the server thread so ticking goes on. Only
+            // InterruptedException is caught, so any other exception from setupCentralCart skips
+            // the success message.
             try {
                 Thread.sleep(1000);
-                CentralCartMod.getInstance().setupCentralCart();
+                CentralCartMod.getInstance().getServer().execute(() -> {
+                    CentralCartMod.getInstance().setupCentralCart();
 
-                context.getSource().sendSuccess(
-                        () -> Component.literal("\u00a7a[CentralCart] \u00a7fSuccessfully recharged!"),
-                        true);
+                    context.getSource().sendSuccess(
+                            () -> Component.literal("\u00a7a[CentralCart] \u00a7fSuccessfully recharged!"),
+                            true);
+                });
             } catch (InterruptedException e) {
                 context.getSource().sendFailure(Component.literal("\u00a7c[CentralCart] Error reloading"));
                 // Restores the interrupt flag that sleep() cleared, so the thread still reports

@@ -8,8 +8,8 @@ import com.brasara.centralcartmod.events.OrderActivateEvent;
 import com.brasara.centralcartmod.integrations.CommandInterceptor;
 import com.brasara.centralcartmod.storage.DeliveryHistory;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,10 +23,12 @@ public class CommandExecutor {
 
     private static CommandExecutor instance;
     /**
-     * Holds the command texts that are scheduled but not finished. The key is the command string,
-     * not the id, so two queue entries with identical text cannot run at the same time.
+     * Holds the command texts that are scheduled and whose dispatch report has not returned. The
+     * key is the command string, not the id, so two queue entries with identical text cannot run
+     * at the same time. Polls, login fetches and the server thread all use it, so it is a
+     * concurrent set.
      */
-    private final Set<String> processing = new HashSet<>();
+    private final Set<String> processing = ConcurrentHashMap.newKeySet();
 
     private CommandExecutor() {
     }
@@ -69,17 +71,16 @@ public class CommandExecutor {
             return;
         }
 
-        if (processing.contains(command.getCommand())) {
+        // The text is checked and marked in one step before scheduling, so a later poll that
+        // arrives before the task runs sees the command as in progress.
+        if (!processing.add(command.getCommand())) {
             CentralCartMod.LOGGER.warn("Command already being processed: {}", command.getCommand());
             return;
         }
 
-        // The text is marked before scheduling, so a later poll that arrives before the task runs
-        // sees the command as in progress.
-        processing.add(command.getCommand());
-
         // The event, placeholder processing and the command all run on the server thread.
         server.execute(() -> {
+            boolean reported = false;
             try {
                 NeoForge.EVENT_BUS.post(new OrderActivateEvent(command.getUserId(), command.getOrder()));
 
@@ -107,14 +108,18 @@ public class CommandExecutor {
                             CentralCartMod.LOGGER.info("✓ Command {} executed", command.getId());
                         }
                     }
-                });
+                }).whenComplete((result, error) -> processing.remove(command.getCommand()));
+                reported = true;
 
             } catch (Exception e) {
                 CentralCartMod.LOGGER.error("Error executing command: ", e);
             } finally {
-                // This runs even when the command is blocked or throws, so the same text can be
-                // picked up again by the next poll.
-                processing.remove(command.getCommand());
+                // A blocked or failed command is released here, so the same text can be picked up
+                // again by the next poll. A reported one stays marked until its report returns, as
+                // it is still queued at the store until then.
+                if (!reported) {
+                    processing.remove(command.getCommand());
+                }
             }
         });
     }
