@@ -53,7 +53,7 @@ public class CentralCartAPI {
         return CentralCartConfig.API_KEY.get();
     }
 
-    private String getToken() {
+    public String getToken() {
         // Built on every call, so each request carries whatever API_KEY holds at that moment.
         return "Bearer " + getApiKey();
     }

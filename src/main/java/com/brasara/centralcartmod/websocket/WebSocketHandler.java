@@ -33,11 +33,11 @@ public class WebSocketHandler implements WebSocket.Listener {
     }
 
     /**
-     * Sends the same Authorization header as CentralCartAPI. A failed connection is only logged.
+     * Sends CentralCartAPI's Authorization header. A failed connection is only logged.
      */
     public void connect() {
         httpClient.newWebSocketBuilder()
-                .header("Authorization", "Bearer " + CentralCartConfig.API_KEY.get())
+                .header("Authorization", CentralCartAPI.getInstance().getToken())
                 .connectTimeout(Duration.ofSeconds(CentralCartConfig.API_TIMEOUT.get()))
                 .buildAsync(URI.create(WS_ENDPOINT), this)
                 .whenComplete((socket, error) -> {
