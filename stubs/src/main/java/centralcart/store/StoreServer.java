@@ -117,11 +117,6 @@ public class StoreServer {
         return command;
     }
 
-    public void stop() throws InterruptedException {
-        http.stop(0);
-        webSocket.stop();
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath().substring("/v1/app/".length());
