@@ -28,7 +28,7 @@ import org.junit.jupiter.api.MethodOrderer;
 
 /** Start, /centralcart, login, push and the history, with no poll during the run (interval 60 s). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class ServerJobsTest {
+class ServerTest {
 
     @BeforeAll
     static void start() throws Exception {
