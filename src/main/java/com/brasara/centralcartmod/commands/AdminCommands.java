@@ -210,14 +210,14 @@ public class AdminCommands {
                 context.getSource().sendSuccess(() -> Component.literal(""), false);
 
                 // Walks from the end of the list toward the start. With 15 records, i runs from 14
-                // down to 5, and finalI numbers them 1 to 10, so entry 1 is the last element.
+                // down to 5, and number counts them 1 to 10, so entry 1 is the last element.
                 for (int i = history.size() - 1; i >= history.size() - limit; i--) {
                     DeliveryHistory.CommandRecord record = history.get(i);
                     // Copied into a new variable because the lambda below needs an effectively
                     // final value.
-                    int finalI = history.size() - i;
+                    int number = history.size() - i;
                     context.getSource().sendSuccess(
-                            () -> Component.literal("\u00a7e" + finalI + ".  \u00a7f" + record.getCommand()),
+                            () -> Component.literal("\u00a7e" + number + ".  \u00a7f" + record.getCommand()),
                             false);
                 }
             }
