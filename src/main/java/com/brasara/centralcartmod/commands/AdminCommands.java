@@ -213,7 +213,7 @@ public class AdminCommands {
                 // down to 5, and number counts them 1 to 10, so entry 1 is the last element.
                 for (int i = history.size() - 1; i >= history.size() - limit; i--) {
                     DeliveryHistory.CommandRecord record = history.get(i);
-                    // Copied into a new variable because the lambda below needs an effectively
+                    // Held in its own variable because the lambda below needs an effectively
                     // final value.
                     int number = history.size() - i;
                     context.getSource().sendSuccess(
